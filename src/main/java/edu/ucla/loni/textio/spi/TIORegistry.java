@@ -1,20 +1,24 @@
 package edu.ucla.loni.textio.spi;
 
 import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.ServiceLoader;
 import java.util.Vector;
 
 import javax.imageio.spi.IIOServiceProvider;
-import javax.imageio.spi.ServiceRegistry;
 
 /**
  * A specialized Image I/O service registry for text
  * readers and writers.  Service provider interfaces
  * for working with text data must register themselves
  * using this class in order to be used during a reading
- * or a writing process.
+ * or a writing process.  The registry keeps its categories
+ * and providers itself, since the Image I/O ServiceRegistry
+ * accepts no other categories than its own.
  */
 
-public class TIORegistry extends ServiceRegistry {
+public class TIORegistry {
 
 
     /**
@@ -36,8 +40,17 @@ public class TIORegistry extends ServiceRegistry {
     private static TIORegistry _registry; // the one registry for this package
 
 
+    /**
+     * The providers of each category, keyed by category, each in order of
+     * registration and keyed by provider class.
+     */
+    private final Map _providers = new LinkedHashMap();
+
+
     private TIORegistry() {
-        super(_initialCategories.iterator());
+        for (int i = 0; i < _initialCategories.size(); i++) {
+            _providers.put(_initialCategories.elementAt(i), new LinkedHashMap());
+        }
         // Register SPIs distributed with the application
         registerApplicationClasspathSpis();
     }
@@ -66,7 +79,7 @@ public class TIORegistry extends ServiceRegistry {
         while (categories.hasNext()) {
             Class category = (Class) categories.next();
 
-            Iterator providers = lookupProviders(category, loader);
+            Iterator providers = ServiceLoader.load(category, loader).iterator();
             while (providers.hasNext()) {
             	IIOServiceProvider provider;
 
@@ -76,6 +89,43 @@ public class TIORegistry extends ServiceRegistry {
 
             }
         }
+    }
+
+    /**
+     * Returns the categories of this registry.
+     *
+     * @return an iterator of the category classes.
+     */
+    public Iterator getCategories() {
+        return _providers.keySet().iterator();
+    }
+
+    /**
+     * Registers a provider under every category that its class extends.  A
+     * provider of the same class already registered is replaced.
+     *
+     * @param provider the service provider to register.
+     */
+    public void registerServiceProvider(Object provider) {
+        Iterator categories = getCategories();
+        while (categories.hasNext()) {
+            Class category = (Class) categories.next();
+            if (category.isInstance(provider)) {
+                ((Map) _providers.get(category)).put(provider.getClass(), provider);
+            }
+        }
+    }
+
+    /**
+     * Returns the providers registered under a category.
+     *
+     * @param category the category class.
+     * @param useOrdering ignored: the providers come in order of registration.
+     *
+     * @return an iterator of the providers.
+     */
+    public Iterator getServiceProviders(Class category, boolean useOrdering) {
+        return ((Map) _providers.get(category)).values().iterator();
     }
 
     static {
