@@ -95,6 +95,7 @@ public class SourceTranslator {
     URI[] uris = set.getUris();
     File file = new File(uris[0]);
     Exception reason = new Exception("No reader claims the file");
+    Map decoded = new HashMap();
     Enumeration trees = _registry.getSourceIdentification().getModules();
     while(trees.hasMoreElements()){
 
@@ -118,12 +119,16 @@ public class SourceTranslator {
         continue;
       }
 
-      // Decode the file and look for the value ...
+      // Decode the file, once for each reader, and look for the value ...
       //
-      Node data;
+      Node data = (Node)decoded.get(spi);
       try{
 
-        data = _decode(file, spi);
+        if(data == null){
+
+          data = _decode(file, spi);
+          decoded.put(spi, data);
+        }
       }
       catch(Exception e){
 

@@ -40,10 +40,6 @@ public class XMLReader
      */
     public IIOMetadata getTextMetadata() throws IOException {
         final ImageInputStream stream = (ImageInputStream) _input;
-        if (stream == null) {
-            String msg = "No input has been set.";
-            throw new IllegalStateException(msg);
-        }
 
         try {
             DocumentBuilderFactory factory =
