@@ -102,38 +102,35 @@ public class SourceTranslator {
       DataTree tree = (DataTree)trees.nextElement();
       String sourceName = tree.getSourceNames()[0];
 
-      // Find a reader that claims the file ...
+      // Find a reader that claims the file and decode it, once for each
+      // format ...
       //
-      TextReaderSpi spi;
-      try{
+      String formatName = tree.getFormatName();
+      if(!decoded.containsKey(formatName)){
 
-        spi = _getReaderSpi(file, tree.getFormatName());
-      }
-      catch(IOException e){
+        TextReaderSpi spi = null;
+        try{
 
-        reason = e;
-        continue;
-      }
-      if(spi == null){
+          spi = _getReaderSpi(file, formatName);
+        }
+        catch(IOException e){
 
-        continue;
-      }
+          reason = e;
+        }
+        try{
 
-      // Decode the file, once for each reader, and look for the value ...
-      //
-      Node data = (Node)decoded.get(spi);
-      try{
+          decoded.put(formatName, (spi == null) ? null : _decode(file, spi));
+        }
+        catch(Exception e){
 
-        if(data == null){
-
-          data = _decode(file, spi);
-          decoded.put(spi, data);
+          _fire(l -> l.sourceMisidentified(sourceName, e, uris));
+          return false;
         }
       }
-      catch(Exception e){
+      Node data = (Node)decoded.get(formatName);
+      if(data == null){
 
-        _fire(l -> l.sourceMisidentified(sourceName, e, uris));
-        return false;
+        continue;
       }
       if(tree.getOutput(Collections.singletonMap(sourceName, data)) != null){
 
