@@ -121,10 +121,17 @@ public class XMLReaderSpi extends TextReaderSpi {
         // read may return fewer than five bytes; the rest stay zero and the comparison fails.
         // Leading whitespace or a byte-order mark also fails. mark and reset leave the caller's
         // stream position unchanged.
+        // A stream opened here on a File is closed again.
         byte[] header = new byte[5];
-        stream.read(header, 0, header.length);
+        try {
+            stream.read(header, 0, header.length);
+            stream.reset();
+        } finally {
+            if (source instanceof File) {
+                stream.close();
+            }
+        }
         String headerText = new String(header);
-        stream.reset();
 
         return headerText.equals("<?xml");
     }

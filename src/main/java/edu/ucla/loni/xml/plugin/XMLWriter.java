@@ -120,11 +120,10 @@ public class XMLWriter
 
             return document;
         } catch (Exception e) {
-            System.out.println("Unable to create an XML document for encoding:");
-            e.printStackTrace();
-
-            // Null signals failure. The error goes only to standard output.
-            return null;
+            String msg = "Unable to create an XML document for encoding.";
+            IllegalArgumentException iae = new IllegalArgumentException(msg);
+            iae.initCause(e);
+            throw iae;
         }
     }
 

@@ -3,6 +3,7 @@ package edu.ucla.loni.xml.plugin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import edu.ucla.loni.textio.TextReader;
 import edu.ucla.loni.textio.TextWriter;
@@ -10,7 +11,10 @@ import edu.ucla.loni.textio.spi.TIORegistry;
 import edu.ucla.loni.textio.spi.TextReaderSpi;
 import edu.ucla.loni.textio.spi.TextWriterSpi;
 
+import com.sun.management.UnixOperatingSystemMXBean;
+
 import java.io.File;
+import java.lang.management.ManagementFactory;
 import java.nio.file.Files;
 
 import javax.imageio.metadata.IIOMetadata;
@@ -80,5 +84,42 @@ public class XMLPluginTest {
     IIOMetadataNode readSeries = (IIOMetadataNode)readStudy.getFirstChild();
     assertEquals("series", readSeries.getNodeName());
     assertEquals("2026-03-14", readSeries.getAttribute("date"));
+  }
+
+  @Test
+  public void probeReleasesTheFileAndABadTreeFailsTheWrite() throws Exception{
+
+    TextWriterSpi writerSpi = (TextWriterSpi)TIORegistry.getInstance().getServiceProviders(TextWriterSpi.class, true).next();
+    TextReaderSpi readerSpi = (TextReaderSpi)TIORegistry.getInstance().getServiceProviders(TextReaderSpi.class, true).next();
+
+    // Probing a file leaves no file open ...
+    //
+    File file = _folder.newFile("two.xml");
+    Files.write(file.toPath(), "<?xml version=\"1.0\"?><a/>".getBytes("UTF-8"));
+    UnixOperatingSystemMXBean os = (UnixOperatingSystemMXBean)ManagementFactory.getOperatingSystemMXBean();
+    long open = os.getOpenFileDescriptorCount();
+    assertTrue(readerSpi.canDecodeInput(file));
+    assertEquals(open, os.getOpenFileDescriptorCount());
+
+    // ... and a tree with two top-level elements is not written as success:
+    //
+    IIOMetadataNode top = new IIOMetadataNode(FORMAT);
+    top.appendChild(new IIOMetadataNode("study"));
+    top.appendChild(new IIOMetadataNode("subject"));
+    ImageOutputStream output = new FileImageOutputStream(file);
+    TextWriter writer = writerSpi.createWriterInstance();
+    writer.setOutput(output);
+    IIOMetadata metadata = writer.getDefaultTextMetadata();
+    metadata.mergeTree(writerSpi.getNativeTextMetadataFormatName(), top);
+    try{
+
+      writer.write(metadata);
+      fail("An empty document was written");
+    }
+    catch(IllegalArgumentException e){}
+    finally{
+
+      output.close();
+    }
   }
 }
