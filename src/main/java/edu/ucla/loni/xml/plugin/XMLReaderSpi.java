@@ -33,36 +33,14 @@ public class XMLReaderSpi extends TextReaderSpi {
 
     static {
         // Determine the name of the XMLReader class.
-        _reader = ((XMLReaderSpi.xmlReaderClass == null) ?
-                (XMLReaderSpi.xmlReaderClass =
-                        classForName("edu.ucla.loni.xml.plugin.XMLReader")) :
-                XMLReaderSpi.xmlReaderClass)
-                .getName();
+        _reader = XMLReader.class.getName();
 
         // Determine the input type.
-        _inputTypes =
-                new Class[]{(XMLReaderSpi.imageInputStreamClass == null) ?
-                (XMLReaderSpi.imageInputStreamClass =
-                        classForName("javax.imageio.stream.ImageInputStream")) :
-                XMLReaderSpi.imageInputStreamClass};
+        _inputTypes = new Class[]{ImageInputStream.class};
 
         // Determine the associated writer SPI name.
-        _writeSpis = new String[]{
-                ((XMLReaderSpi.xmlWriterSpiClass == null) ?
-                        (XMLReaderSpi.xmlWriterSpiClass =
-                                classForName("edu.ucla.loni.xml.plugin.XMLWriterSpi")) :
-                        XMLReaderSpi.xmlWriterSpiClass)
-                        .getName()};
+        _writeSpis = new String[]{XMLWriterSpi.class.getName()};
     }
-
-    /**
-     * These must stay without initializers. The static block above assigns them first, and an
-     * initializer here would run afterwards and clear the cached values.
-     */
-    static Class xmlReaderClass;
-    static Class imageInputStreamClass;
-    static Class xmlWriterSpiClass;
-    static Class xmlMetadataFormatClass;
 
 
     /* XML READER WRITER SPI CONSTRUCTOR ___________________________________ */
@@ -82,11 +60,7 @@ public class XMLReaderSpi extends TextReaderSpi {
                 _inputTypes,
                 _writeSpis,
                 "edu_ucla_loni_xml_1.0",
-                ((xmlMetadataFormatClass == null) ?
-                        (xmlMetadataFormatClass =
-                                classForName("edu.ucla.loni.xml.plugin.XMLMetadataFormat")) :
-                        xmlMetadataFormatClass)
-                        .getName());
+                XMLMetadataFormat.class.getName());
     }
 
 
@@ -147,18 +121,5 @@ public class XMLReaderSpi extends TextReaderSpi {
 
     public String getDescription(Locale locale) {
         return "XML reader";
-    }
-
-    /**
-     * This turns the checked exception into an Error so the method can be used in static
-     * initializers. Thrown during class initialization, it propagates as is and leaves the class
-     * unusable.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
