@@ -6,8 +6,6 @@ import java.util.Map;
 import java.util.ServiceLoader;
 import java.util.Vector;
 
-import javax.imageio.spi.IIOServiceProvider;
-
 /**
  * A specialized Image I/O service registry for text
  * readers and writers.  Service provider interfaces
@@ -81,12 +79,8 @@ public class TIORegistry {
 
             Iterator providers = ServiceLoader.load(category, loader).iterator();
             while (providers.hasNext()) {
-            	IIOServiceProvider provider;
-
-                provider = (IIOServiceProvider)providers.next();
                 // Registers the provider under every category that its class extends.
-                registerServiceProvider(provider);
-
+                registerServiceProvider(providers.next());
             }
         }
     }

@@ -101,12 +101,12 @@ public abstract class TextReaderSpi extends TextReaderWriterSpi {
         }
 
         // Records the given array of input types by creating a clone.
-        _inputTypes = (Class[])inputTypes.clone();
+        _inputTypes = inputTypes.clone();
 
         // Records the given array of associated TextWriterSpi names by
         // creating a clone.
         if ((writerSpiNames != null) && (writerSpiNames.length > 0))
-            _writerSpiNames = (String[])writerSpiNames.clone();
+            _writerSpiNames = writerSpiNames.clone();
     }
 
 
@@ -170,7 +170,7 @@ public abstract class TextReaderSpi extends TextReaderWriterSpi {
     public Class[] getInputTypes() {
         // Each call returns a new copy, so callers cannot change the input types this provider
         // advertises.
-        return (Class[] )_inputTypes.clone();
+        return _inputTypes.clone();
     }
 
 
@@ -187,6 +187,6 @@ public abstract class TextReaderSpi extends TextReaderWriterSpi {
         // This is null when the constructor got null or an empty array, so a zero-length array is
         // never returned. Otherwise each call returns its own copy of the names.
         return (_writerSpiNames == null) ? null :
-                (String[]) (_writerSpiNames.clone());
+                _writerSpiNames.clone();
     }
 }

@@ -111,7 +111,7 @@ public abstract class TextReaderWriterSpi extends IIOServiceProvider {
         }
 
         // Record the given format names by cloning it (without any spaces).
-        _formatNames = (String[])formatNames.clone();
+        _formatNames = formatNames.clone();
 
         // Record the given name of the SPI's associated plug-in.
         if (pluginClassName == null) {
@@ -125,11 +125,11 @@ public abstract class TextReaderWriterSpi extends IIOServiceProvider {
 
         // Record the given file suffixes by creating a clone.
         if ((fileSuffixes != null) && (fileSuffixes.length > 0))
-            _fileSuffixes = (String[])fileSuffixes.clone();
+            _fileSuffixes = fileSuffixes.clone();
 
         // Record the given MIME types by creating a clone.
         if ((mimeTypes != null) && (mimeTypes.length > 0))
-            _mimeTypes = (String[])mimeTypes.clone();
+            _mimeTypes = mimeTypes.clone();
 
         // Record the native metadata format information.
         _nativeTextMetadataFormatName = nativeTextMetadataFormatName;
@@ -149,7 +149,7 @@ public abstract class TextReaderWriterSpi extends IIOServiceProvider {
      */
     public String[] getFormatNames() {
         // Each call returns a new copy. Changes to it do not reach this provider.
-        return (String[])_formatNames.clone();
+        return _formatNames.clone();
     }
 
 
@@ -167,7 +167,7 @@ public abstract class TextReaderWriterSpi extends IIOServiceProvider {
     public String[] getFileSuffixes() {
         // Empty arrays were stored as null, so callers see null and never a zero-length array.
         return (_fileSuffixes == null) ? null :
-                (String[])_fileSuffixes.clone();
+                _fileSuffixes.clone();
     }
 
 
@@ -184,7 +184,7 @@ public abstract class TextReaderWriterSpi extends IIOServiceProvider {
      */
     public String[] getMimeTypes() {
         return (_mimeTypes == null) ? null :
-                (String[])_mimeTypes.clone();
+                _mimeTypes.clone();
     }
 
 
@@ -236,8 +236,7 @@ public abstract class TextReaderWriterSpi extends IIOServiceProvider {
      */
     public IIOMetadataFormat getNativeTextMetadataFormat() {
         // The reflective lookup is repeated on every call. Nothing is cached.
-        return (IIOMetadataFormat)
-                _createMetadataFormat(_nativeTextMetadataFormatClassName);
+        return _createMetadataFormat(_nativeTextMetadataFormatClassName);
     }
 
 
@@ -260,8 +259,7 @@ public abstract class TextReaderWriterSpi extends IIOServiceProvider {
         } catch (Exception e) {
         	// Any failure ends here, including a missing class, a missing method or an exception
         	// thrown inside getInstance. The cause is kept for diagnosis.
-        	String msg = new StringBuffer().append("Unable to create an instance of \"").
-                    append(className).append("\".").toString();
+            String msg = "Unable to create an instance of \"" + className + "\".";
             RuntimeException ex = new IllegalStateException(msg);
             ex.initCause(e);
             throw ex;

@@ -97,12 +97,12 @@ public abstract class TextWriterSpi extends TextReaderWriterSpi {
         }
 
         // Records the given array of output types by creating a clone.
-        _outputTypes = (Class[])outputTypes.clone();
+        _outputTypes = outputTypes.clone();
 
         // Records the given array of associated TextReaderSpi names by
         // creating a clone.
         if ((readerSpiNames != null) && (readerSpiNames.length > 0))
-            _readerSpiNames = (String[])readerSpiNames.clone();
+            _readerSpiNames = readerSpiNames.clone();
     }
 
 
@@ -130,7 +130,7 @@ public abstract class TextWriterSpi extends TextReaderWriterSpi {
     public Class[] getOutputTypes() {
         // Each call returns a new copy, so callers cannot change the output types this provider
         // advertises.
-        return (Class[])_outputTypes.clone();
+        return _outputTypes.clone();
     }
 
 
@@ -147,6 +147,6 @@ public abstract class TextWriterSpi extends TextReaderWriterSpi {
         // This is null when the constructor got null or an empty array, so a zero-length array is
         // never returned. Otherwise each call returns its own copy of the names.
         return (_readerSpiNames == null) ? null :
-                (String[])(_readerSpiNames.clone());
+                _readerSpiNames.clone();
     }
 }
