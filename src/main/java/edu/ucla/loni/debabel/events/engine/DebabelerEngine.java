@@ -958,12 +958,12 @@ public class DebabelerEngine implements SourceTranslationListener,
 
     // Copy the group assignments and translations to the new registry:
     //
-    Enumeration groupAssignments = oldRegistry.getGroupAssignments();
-    while(groupAssignments.hasMoreElements()){
+    Enumeration oldMappings = oldRegistry.getGroupAssignments();
+    while(oldMappings.hasMoreElements()){
 
       try{
 
-        GroupAssignment ga = (GroupAssignment)groupAssignments.nextElement();
+        GroupAssignment ga = (GroupAssignment)oldMappings.nextElement();
         _registry.registerGroupAssignment(ga);
       }
       catch(Exception e){
@@ -971,14 +971,12 @@ public class DebabelerEngine implements SourceTranslationListener,
         continue;
       }
     }
-    // The same enumeration variable is reused here to walk the translations, not group
-    // assignments.
-    groupAssignments = oldRegistry.getTranslations();
-    while(groupAssignments.hasMoreElements()){
+    oldMappings = oldRegistry.getTranslations();
+    while(oldMappings.hasMoreElements()){
 
       try{
 
-        Translation t = (Translation)groupAssignments.nextElement();
+        Translation t = (Translation)oldMappings.nextElement();
         _registry.registerTranslation(t);
       }
       catch(Exception e){
@@ -1058,15 +1056,15 @@ public class DebabelerEngine implements SourceTranslationListener,
     // The source identification always comes first, followed by group assignments and then
     // translations.
     mappings.add(_registry.getSourceIdentification());
-    Enumeration groupAssignments = _registry.getGroupAssignments();
-    while(groupAssignments.hasMoreElements()){
+    Enumeration registeredMappings = _registry.getGroupAssignments();
+    while(registeredMappings.hasMoreElements()){
 
-      mappings.add(groupAssignments.nextElement());
+      mappings.add(registeredMappings.nextElement());
     }
-    groupAssignments = _registry.getTranslations();
-    while(groupAssignments.hasMoreElements()){
+    registeredMappings = _registry.getTranslations();
+    while(registeredMappings.hasMoreElements()){
 
-      mappings.add(groupAssignments.nextElement());
+      mappings.add(registeredMappings.nextElement());
     }
 
     TreeMapping[] array = new TreeMapping[mappings.size()];
