@@ -208,8 +208,8 @@ public class TreeMappingRegistry {
    */
   public static boolean areEqual(String[] names1, String[] names2){
 
-    String[] sorted1 = (String[])names1.clone();
-    String[] sorted2 = (String[])names2.clone();
+    String[] sorted1 = names1.clone();
+    String[] sorted2 = names2.clone();
     Arrays.sort(sorted1);
     Arrays.sort(sorted2);
 
